@@ -107,7 +107,7 @@ object IpRangeCalculator {
      * Collect all CIDRs from selected predefined groups.
      */
     fun collectCidrsFromGroups(excludedGroupIds: Set<String>): List<String> {
-        val groups = SplitTunnelRepository.getPredefinedGroups().filter { it.id in excludedGroupIds }
+        val groups = SplitTunnelRepository.predefinedGroups.filter { it.id in excludedGroupIds }
         // Groups may share CIDRs, so duplicates are dropped.
         return groups.flatMap { it.cidrs }.distinct()
     }

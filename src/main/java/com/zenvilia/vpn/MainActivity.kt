@@ -12,10 +12,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.zenvilia.vpn.databinding.ActivityMainBinding
 import com.yandex.mobile.ads.banner.BannerAdSize
@@ -32,14 +32,14 @@ import kotlinx.coroutines.withContext
 
 class MainActivity : AppCompatActivity() {
 
-    private val viewModel: MainViewModel by viewModels()
-    private lateinit var binding: ActivityMainBinding
+    val viewModel: MainViewModel by ViewModelLazy(MainViewModel::class, ViewModelStoreProvider(this), DefaultViewModelFactoryProvider(this), CreationExtrasProvider(null, this))
+    lateinit var binding: ActivityMainBinding
     private var interstitialAd: InterstitialAd? = null
     private var appOpenAd: com.yandex.mobile.ads.appopenad.AppOpenAd? = null
     private var isNoAds: Boolean = false
     private var isUpdateAvailable: Boolean = false
 
-    private val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             viewModel.onVpnPermissionGranted()
         } else {
@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
     private val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted -> }
 
     // ```ОБНОВЛЕНИЕ```
-    private val updateManager by lazy { UpdateManager(this) }
+    val updateManager by lazy { UpdateManager(this) }
     // ```ОБНОВЛЕНИЕ```
 
     // ```АДМИНКА```
@@ -81,10 +81,7 @@ class MainActivity : AppCompatActivity() {
     private fun checkPrivacyPolicy() {
         val prefs = PrefsManager(this)
         if (!prefs.privacyAccepted) {
-            showPrivacyDialog(onAccept = {
-                prefs.privacyAccepted = true
-                finishAppInit()
-            }, onDecline = { finish() }, cancelable = false)
+            showPrivacyDialog(onAccept = PrivacyAcceptedAction(prefs, this), onDecline = { finish() }, cancelable = false)
         } else { finishAppInit() }
     }
 
@@ -217,7 +214,7 @@ UMiX VPN предназначен исключительно для:
         builder.show()
     }
 
-    private fun finishAppInit() {
+    fun finishAppInit() {
         viewModel.bootstrap()
         viewModel.registerDevice()
         
@@ -263,7 +260,7 @@ UMiX VPN предназначен исключительно для:
             checkInAppNotification(id)
             askNotificationPermission()
 
-            viewModel.fetchInstallCount(installCountHandler(this@MainActivity))
+            viewModel.fetchInstallCount(InstallCountListener(this@MainActivity))
         }
     }
 
@@ -310,7 +307,7 @@ UMiX VPN предназначен исключительно для:
 
     private fun openAdminIfAllowed() {
         val id = DeviceIdManager.getDeviceId(this)
-        lifecycleScope.launch { adminCheck(id, this@MainActivity) }
+        lifecycleScope.launch { com.zenvilia.vpn.openAdminIfAllowed(this@MainActivity, id) }
     }
 
     // =========================================================================
@@ -332,7 +329,7 @@ UMiX VPN предназначен исключительно для:
     }
 
     private fun checkInAppNotification(deviceId: String) {
-        lifecycleScope.launch { inAppNotificationCheck(deviceId, this@MainActivity) }
+        lifecycleScope.launch { showInAppNotification(this@MainActivity, deviceId) }
     }
 
     // =========================================================================
@@ -342,7 +339,7 @@ UMiX VPN предназначен исключительно для:
     private fun registerFcmToken() {
         com.google.firebase.messaging.FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
             val id = DeviceIdManager.getDeviceId(this)
-            lifecycleScope.launch(Dispatchers.IO) { fcmTokenRegistration(id, token) }
+            lifecycleScope.launch(Dispatchers.IO) { com.zenvilia.vpn.registerFcmToken(id, token) }
         }
     }
 
@@ -468,6 +465,7 @@ UMiX VPN предназначен исключительно для:
         val premiumBtnClick = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
         premiumBtnClick?.setOnClickListener { startPaymentProcess() }
 
+        binding.btnProfile.setOnClickListener { startActivity(Intent(this, ProfileActivity::class.java)) }
         binding.btnSplitTunnel.setOnClickListener { startActivity(Intent(this, SplitTunnelActivity::class.java)) }
         binding.btnShareVpn.setOnClickListener {
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
@@ -490,7 +488,7 @@ UMiX VPN предназначен исключительно для:
         AlertDialog.Builder(this).setTitle("Смена сервера").setMessage(msg).setPositiveButton("Да") { _, _ -> viewModel.switchServer(target) }.setNegativeButton("Нет", null).show()
     }
 
-    private fun updateServerBadges() {
+    fun updateServerBadges() {
         val curId = WgEasyApiService.currentServer.id
         binding.btnServerFrance.setBackgroundResource(R.drawable.bg_server_normal); binding.btnServerFrance.setTextColor(0xCCFFFFFF.toInt())
         binding.btnServerNl.setBackgroundResource(R.drawable.bg_server_normal); binding.btnServerNl.setTextColor(0xCCFFFFFF.toInt())
@@ -498,10 +496,10 @@ UMiX VPN предназначен исключительно для:
         else if (curId == "NL") { binding.btnServerNl.setBackgroundResource(R.drawable.bg_server_active); binding.btnServerNl.setTextColor(0xFFFFFFFF.toInt()) }
     }
 
-    private fun observeState() { lifecycleScope.launch { viewModel.uiState.collect { state -> renderVpnState(state.vpnState); renderLoading(state.isLoading); renderStats(state) } } }
-    override fun onResume() { super.onResume(); viewModel.bootstrap(); viewModel.fetchInstallCount { count -> if (count > 0) binding.tvInstallCount.text = "👥 $count" } }
-    private fun renderStats(state: UiState) {}
-    private fun renderVpnState(state: VpnState) {
+    private fun observeState() { lifecycleScope.launch { viewModel.uiState.collect(UiStateCollector(this@MainActivity)) } }
+    override fun onResume() { super.onResume(); viewModel.bootstrap(); viewModel.fetchInstallCount(InstallCountListener(this)) }
+    fun renderStats(state: UiState) { binding.tvTrafficDown.text = getString(R.string.traffic_down, android.text.format.Formatter.formatShortFileSize(this, state.bytesReceived)); binding.tvTrafficUp.text = getString(R.string.traffic_up, android.text.format.Formatter.formatShortFileSize(this, state.bytesSent)) }
+    fun renderVpnState(state: VpnState) {
         binding.flConnectWrapper.isEnabled = (state == VpnState.CONNECTED || state == VpnState.DISCONNECTED)
         when (state) {
             VpnState.CONNECTED -> { binding.tvStatus.text = getString(R.string.status_connected); binding.tvStatus.setTextColor(0xFF00E676.toInt()); binding.ivBtnRing.setImageResource(R.drawable.bg_btn_ring_green); binding.ivBtnPower.setColorFilter(0xFF00E676.toInt()) }
@@ -511,8 +509,8 @@ UMiX VPN предназначен исключительно для:
             else -> {}
         }
     }
-    private fun renderLoading(isLoading: Boolean) { binding.layoutLoading.visibility = if (isLoading) android.view.View.VISIBLE else android.view.View.GONE; binding.flConnectWrapper.isEnabled = !isLoading }
-    private fun showError(message: String) { AlertDialog.Builder(this).setTitle("Ошибка").setMessage(message).setPositiveButton("Повторить") { _, _ -> viewModel.fetchConfig() }.setNegativeButton("Закрыть", null).show() }
+    fun renderLoading(isLoading: Boolean) { binding.layoutLoading.visibility = if (isLoading) android.view.View.VISIBLE else android.view.View.GONE; binding.flConnectWrapper.isEnabled = !isLoading }
+    fun showError(message: String) { AlertDialog.Builder(this).setTitle("Ошибка").setMessage(message).setPositiveButton("Повторить") { _, _ -> viewModel.fetchConfig() }.setNegativeButton("Закрыть", null).show() }
 
     // ```ОБНОВЛЕНИЕ — МГНОВЕННАЯ ЛОГИКА КНОПКИ```
     private fun setupUpdateChecker() {
@@ -557,11 +555,7 @@ UMiX VPN предназначен исключительно для:
                         binding.pbDownload.progress = 0
 
                         lifecycleScope.launch {
-                            updateManager.downloadAndInstallUpdate(this@MainActivity, updateInfo) { progress ->
-                                runOnUiThread {
-                                    binding.pbDownload.progress = progress
-                                }
-                            }
+                            installUpdate(this@MainActivity, updateInfo)
                         }
                     }
                 } else {
@@ -599,7 +593,7 @@ UMiX VPN предназначен исключительно для:
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val urlObj = URL("http://203.0.113.10/api/payment/create")
+                val urlObj = URL(ServerUrls.resolve("http://203.0.113.10/api/payment/create"))
                 val con = urlObj.openConnection() as HttpURLConnection
                 con.connectTimeout = 8000
                 con.readTimeout = 8000
@@ -622,26 +616,25 @@ UMiX VPN предназначен исключительно для:
                     if (json.optBoolean("success")) {
                         val url = json.optString("confirmation_url")
                         withContext(Dispatchers.Main) {
-                            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                            startActivity(browserIntent)
+                            openPaymentUrl(this@MainActivity, url)
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            handlePaymentResponse(json)
+                            showPaymentError(this@MainActivity, json)
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        handlePaymentFailure(con)
+                        showServerError(this@MainActivity, con)
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    showPaymentError()
+                    showNetworkError(this@MainActivity)
                 }
             } finally {
                 withContext(Dispatchers.Main) {
-                    restorePaymentButton(btnPremium)
+                    enableAdsButton(btnPremium)
                 }
             }
         }

@@ -4,6 +4,10 @@ import android.app.Application
 import android.net.VpnService
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -182,15 +186,15 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
             // Apply Split Tunneling transformations directly to the fetched config
             val splitPrefs = SplitTunnelPrefs(ctx)
-            val configText = if (splitPrefs.isEnabled) {
+            val configText = if (splitPrefs.isEnabled()) {
                 // Route only the allowed IP ranges through the tunnel
-                val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.excludedSiteGroups)
+                val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.getExcludedSiteGroups())
                 val allowedIps = IpRangeCalculator.buildAllowedIPs(cidrs)
                 var modified = Regex("AllowedIPs\\s*=\\s*0\\.0\\.0\\.0/0\\s*(,\\s*::/0)?")
                     .replace(originalConfigText, "AllowedIPs = $allowedIps")
 
                 // Exclude specific apps
-                val excludedApps = splitPrefs.excludedPackages
+                val excludedApps = splitPrefs.getExcludedPackages()
                 if (excludedApps.isNotEmpty()) {
                     val listLines = excludedApps.joinToString("\n") { "ExcludedApplications = $it" }
                     // String.replace hits every literal "[Interface]". Packages a and b give
@@ -219,6 +223,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                     sessionStart = System.currentTimeMillis()
                     _uiState.value = _uiState.value.copy(vpnState = VpnState.CONNECTED)
                     startStatsPolling()
+                    scheduleAutoDisconnect()
                 } else {
                     _uiState.value = _uiState.value.copy(
                         vpnState = VpnState.DISCONNECTED,
@@ -310,7 +315,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             prefs.clearConfig()
 
             // Switch API to the new server
-            WgEasyApiService.setCurrentServer(newServer)
+            WgEasyApiService.currentServer = newServer
 
             withContext(Dispatchers.Main) {
                 _uiState.value = _uiState.value.copy(
@@ -346,13 +351,13 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                     
                     // Apply Split Tunneling to the new fetched config right away
                     val splitPrefs = SplitTunnelPrefs(ctx)
-                    val finalConfigText = if (splitPrefs.isEnabled) {
-                        val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.excludedSiteGroups)
+                    val finalConfigText = if (splitPrefs.isEnabled()) {
+                        val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.getExcludedSiteGroups())
                         val allowedIps = IpRangeCalculator.buildAllowedIPs(cidrs)
                         var modified = Regex("AllowedIPs\\s*=\\s*0\\.0\\.0\\.0/0\\s*(,\\s*::/0)?")
                             .replace(newConfigText, "AllowedIPs = $allowedIps")
 
-                        val excludedApps = splitPrefs.excludedPackages
+                        val excludedApps = splitPrefs.getExcludedPackages()
                         if (excludedApps.isNotEmpty()) {
                             val listLines = excludedApps.joinToString("\n") { "ExcludedApplications = $it" }
                             modified = modified.replace("[Interface]", "[Interface]\n$listLines")
@@ -377,6 +382,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                                     isLoading = false
                                 )
                                 startStatsPolling()
+                                scheduleAutoDisconnect()
                             } else {
                                 // Couldn't reconnect — show config-ready state so user can try manually
                                 _uiState.value = _uiState.value.copy(
@@ -432,6 +438,12 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 delay(1_000)
             }
         }
+    }
+
+    /** Через 2 часа после подключения DisconnectWorker отключает VPN; новое подключение переносит срок. */
+    private fun scheduleAutoDisconnect() {
+        val request = OneTimeWorkRequestBuilder<DisconnectWorker>().setInitialDelay(2, TimeUnit.HOURS).build()
+        WorkManager.getInstance(ctx).enqueueUniqueWork("auto_disconnect", ExistingWorkPolicy.REPLACE, request)
     }
 
     private fun stopStatsPolling() {

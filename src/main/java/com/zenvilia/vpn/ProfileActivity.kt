@@ -45,11 +45,11 @@ class ProfileActivity : AppCompatActivity() {
                 val payload = JSONObject().apply {
                     put("device_id", deviceId)
                     put("wg_ip", "")
-                    put("server_id", WgEasyApiService.getCurrentServer().id)
+                    put("server_id", WgEasyApiService.currentServer.id)
                 }
 
                 val body = RequestBody.create("application/json; charset=utf-8".toMediaType(), payload.toString())
-                val request = Request.Builder().url("http://203.0.113.10/api/register").post(body).build()
+                val request = Request.Builder().url(ServerUrls.resolve("http://203.0.113.10/api/register")).post(body).build()
                 val response = OkHttpClient().newCall(request).execute()
                 val responseStr = response.body?.string()
 

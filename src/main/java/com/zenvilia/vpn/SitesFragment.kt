@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 class SitesFragment : Fragment() {
 
     private lateinit var prefs: SplitTunnelPrefs
+    private var searchListener: SearchView.OnQueryTextListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_split_sites, container, false)
@@ -27,15 +28,14 @@ class SitesFragment : Fragment() {
         // This one mutable copy is shared by every adapter below, so toggles survive a change of
         // filter.
         val excluded = prefs.getExcludedSiteGroups().toMutableSet()
-        val allGroups = SplitTunnelRepository.getPredefinedGroups()
+        val allGroups = SplitTunnelRepository.predefinedGroups
 
         rvSites.adapter = SiteGroupAdapter(allGroups, excluded) { id, exclude ->
             prefs.toggleSiteGroup(id, exclude)
         }
 
         // The activity's search field filters the site groups by name.
-        activity?.findViewById<SearchView>(R.id.searchView)?.apply {
-            setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        searchListener = object : SearchView.OnQueryTextListener {
                 // Filtering already happens on every change, so submit only reports the query as
                 // handled.
                 override fun onQueryTextSubmit(query: String?): Boolean = true
@@ -51,7 +51,12 @@ class SitesFragment : Fragment() {
                     }
                     return true
                 }
-            })
         }
+    }
+
+    /** The search field is the activity's: the page on screen takes it over when resumed. */
+    override fun onResume() {
+        super.onResume()
+        activity?.findViewById<SearchView>(R.id.searchView)?.setOnQueryTextListener(searchListener)
     }
 }

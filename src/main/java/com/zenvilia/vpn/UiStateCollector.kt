@@ -7,11 +7,11 @@ class UiStateCollector(private val activity: MainActivity) : FlowCollector<UiSta
     override suspend fun emit(value: UiState) {
         activity.renderVpnState(value.vpnState)
         activity.renderStats(value)
-        activity.renderLoading(value.isLoadingConfig)
+        activity.renderLoading(value.isLoading)
         activity.updateServerBadges()
         // A non-null value starts the VPN permission request with it.
-        value.needsVpnPermission?.let { activity.vpnPermissionLauncher.launch(it) }
+        value.permissionIntent?.let { activity.vpnPermissionLauncher.launch(it) }
         // clearError follows showError so each message is handled once.
-        value.errorMessage?.let { activity.showError(it); activity.viewModel.clearError() }
+        value.error?.let { activity.showError(it); activity.viewModel.clearError() }
     }
 }

@@ -14,20 +14,20 @@ import java.util.concurrent.TimeUnit
 class WgEasyApiService {
 
     companion object {
-        private const val API_BASE = "http://203.0.113.1"
+        private val API_BASE = ServerUrls.resolve("http://203.0.113.1")
         private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
 
         val SERVERS: List<ServerConfig> = listOf(
             ServerConfig(
                 "FR",
                 "\uD83C\uDDEB\uD83C\uDDF7 Франция",
-                "http://203.0.113.1:51821",
+                ServerUrls.resolve("http://203.0.113.1:51821"),
                 "YOUR_FR_SERVER_PASSWORD"
             ),
             ServerConfig(
                 "NL",
                 "\uD83C\uDDF3\uD83C\uDDF1 Амстердам 1",
-                "http://203.0.113.2:51821",
+                ServerUrls.resolve("http://203.0.113.2:51821"),
                 "YOUR_NL_SERVER_PASSWORD"
             )
         )

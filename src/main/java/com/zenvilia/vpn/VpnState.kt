@@ -1,0 +1,3 @@
+package com.zenvilia.vpn
+
+enum class VpnState { CONNECTED, DISCONNECTED, CONNECTING, DISCONNECTING }
