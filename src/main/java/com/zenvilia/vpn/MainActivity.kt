@@ -521,11 +521,11 @@ UMiX VPN предназначен исключительно для:
         binding.btnUpdate.visibility = android.view.View.VISIBLE
         binding.pbUpdate.visibility = android.view.View.GONE
 
-        checkUpdateAutomatically()
-
         binding.btnUpdate.setOnClickListener {
             checkUpdateAutomatically()
         }
+
+        checkUpdateAutomatically()
     }
 
     private fun checkUpdateAutomatically() {

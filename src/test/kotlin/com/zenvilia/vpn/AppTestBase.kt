@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -30,6 +31,8 @@ abstract class AppTestBase {
     @Before
     fun setUpHost() {
         AndroidKeyStoreStandIn.install()
+        // A device has one Application; Robolectric makes one per test, so the cached factory's must go.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
         StubServers.start()
         StubServers.reset()
         backend.owner = null
