@@ -77,25 +77,25 @@ class MainScreenTest : AppTestBase() {
         assertEquals(until, a.viewModel.uiState.value.clientUntil)
     }
 
-    @Test fun connectAsksVpnPermissionAndConnectsWhenGranted() {
+    private fun answerVpnPermission(result: Int): MainActivity {
         premium()
         val a = startMain()
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
         a.binding.flConnectWrapper.performClick()
         waitFor { shadowOf(a).peekNextStartedActivityForResult() != null }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, result, Intent())
+        return a
+    }
+
+    @Test fun connectAsksVpnPermissionAndConnectsWhenGranted() {
+        val a = answerVpnPermission(Activity.RESULT_OK)
         waitFor { tunnelUp && a.binding.tvStatus.text == a.getString(R.string.status_connected) }
         assertConfigOf(StubServers.fr)
         assertNull(client(StubServers.nl))
     }
 
     @Test fun vpnPermissionDeniedShowsErrorDialog() {
-        premium()
-        val a = startMain()
-        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
-        a.binding.flConnectWrapper.performClick()
-        waitFor { shadowOf(a).peekNextStartedActivityForResult() != null }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        answerVpnPermission(Activity.RESULT_CANCELED)
         waitFor { latestDialog()?.isShowing == true }
         assertEquals("Разрешение VPN отклонено", message())
         assertFalse(tunnelUp)
