@@ -47,6 +47,4 @@ abstract class StubServer {
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         server.start()
     }
-
-    fun stop() = server.stop(0)
 }

@@ -11,7 +11,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import java.io.File
 
-data class UpdateInfo(val isAvailable: Boolean, val versionCode: Int, val apkUrl: String)
+data class UpdateInfo(val isAvailable: Boolean, val apkUrl: String)
 
 /** Обновление приложения с бэкенда: проверка версии, загрузка APK, передача установщику. */
 class UpdateManager(private val activity: Context) {
@@ -26,7 +26,7 @@ class UpdateManager(private val activity: Context) {
             get("http://203.0.113.10/api/update").use { r ->
                 if (!r.isSuccessful) return@withContext null
                 val j = JSONObject(r.body!!.string())
-                UpdateInfo(j.getInt("version_code") > versionCode, j.getInt("version_code"), j.getString("apk_url"))
+                UpdateInfo(j.getInt("version_code") > versionCode, j.getString("apk_url"))
             }
         } catch (e: Exception) { null }
     }
