@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (http://203.0.113.10, also http://203.0.113.1 for /api/register and /api/stats):
+// Stand-in for the app's backend (https://203.0.113.10, also https://203.0.113.1 for /api/register and /api/stats; plain http on loopback):
 // device registry and stats, a billing stand-in whose payments stay unpaid, the admin API behind tokens,
 // in-app notifications, FCM tokens, the banner, and update info with the APK file it serves.
 package com.zenvilia.stubs

@@ -19,7 +19,7 @@ object StubServers {
         nl = WgEasyStub("YOUR_NL_SERVER_PASSWORD", "203.0.113.2")
         backend = BackendStub(System.getProperty("zenvilia.stub.owner"), System.getProperty("zenvilia.stub.version")?.toInt() ?: 73)
         val b = backend.url
-        "http://203.0.113.1:51821=${fr.url},http://203.0.113.2:51821=${nl.url},http://203.0.113.1=$b,http://203.0.113.10=$b"
+        "http://203.0.113.1:51821=${fr.url},http://203.0.113.2:51821=${nl.url},https://203.0.113.1=$b,https://203.0.113.10=$b"
             .also { System.setProperty("zenvilia.servers", it); setting = it }
     }
 

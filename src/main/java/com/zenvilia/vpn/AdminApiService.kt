@@ -18,7 +18,7 @@ data class AdminEntry(val deviceId: String, val isOwner: Boolean, val label: Str
 /** Бэкенд: регистрация устройства, уведомления, FCM и админ-панель (админ-вызовы — с токеном). */
 object AdminApiService {
 
-    private const val BASE = "http://203.0.113.10"
+    private const val BASE = "https://203.0.113.10"
     private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
     private val client = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build()
 

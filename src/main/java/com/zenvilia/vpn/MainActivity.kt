@@ -363,7 +363,7 @@ UMiX VPN предназначен исключительно для:
                 override fun onReturnedToApplication() {}
                 override fun onImpression(impressionData: com.yandex.mobile.ads.common.ImpressionData?) {}
             })
-            binding.bannerAdView.loadAd(AdRequest.Builder().build())
+            if (!isNoAds) binding.bannerAdView.loadAd(AdRequest.Builder().build())
 
             if (!isNoAds) loadInterstitialAd()
         } catch (e: Exception) { e.printStackTrace() }
@@ -509,7 +509,7 @@ UMiX VPN предназначен исключительно для:
             else -> {}
         }
     }
-    fun renderLoading(isLoading: Boolean) { binding.layoutLoading.visibility = if (isLoading) android.view.View.VISIBLE else android.view.View.GONE; binding.flConnectWrapper.isEnabled = !isLoading }
+    fun renderLoading(isLoading: Boolean) { binding.layoutLoading.visibility = if (isLoading) android.view.View.VISIBLE else android.view.View.GONE; binding.flConnectWrapper.isEnabled = binding.flConnectWrapper.isEnabled && !isLoading }
     fun showError(message: String) { AlertDialog.Builder(this).setTitle("Ошибка").setMessage(message).setPositiveButton("Повторить") { _, _ -> viewModel.fetchConfig() }.setNegativeButton("Закрыть", null).show() }
 
     // ```ОБНОВЛЕНИЕ — МГНОВЕННАЯ ЛОГИКА КНОПКИ```
@@ -593,7 +593,7 @@ UMiX VPN предназначен исключительно для:
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val urlObj = URL(ServerUrls.resolve("http://203.0.113.10/api/payment/create"))
+                val urlObj = URL(ServerUrls.resolve("https://203.0.113.10/api/payment/create"))
                 val con = urlObj.openConnection() as HttpURLConnection
                 con.connectTimeout = 8000
                 con.readTimeout = 8000

@@ -58,7 +58,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             withContext(Dispatchers.Main) {
                 when (result) {
                     is ApiResult.Success -> {
-                        val (wgConf, clientId) = result.data
+                        val (rawConf, clientId) = result.data
+                        // Shaped by split tunnelling as connect() stores it, so an unchanged server
+                        // config compares equal to the saved one.
+                        val wgConf = applySplitTunnel(rawConf)
                         val oldConfig = prefs.wgConfig
                         
                         // Always apply config; reconnect only on a background refresh that changed it.
@@ -88,6 +91,22 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 }
             }
         }
+    }
+
+    /** The config text with the split-tunnel exclusions applied, as connect() and switchServer() build it. */
+    private fun applySplitTunnel(configText: String): String {
+        val splitPrefs = SplitTunnelPrefs(ctx)
+        if (!splitPrefs.isEnabled()) return configText
+        val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.getExcludedSiteGroups())
+        val allowedIps = IpRangeCalculator.buildAllowedIPs(cidrs)
+        var modified = Regex("AllowedIPs\\s*=\\s*0\\.0\\.0\\.0/0\\s*(,\\s*::/0)?")
+            .replace(configText, "AllowedIPs = $allowedIps")
+        val excludedApps = splitPrefs.getExcludedPackages()
+        if (excludedApps.isNotEmpty()) {
+            val listLines = excludedApps.joinToString("\n") { "ExcludedApplications = $it" }
+            modified = modified.replace("[Interface]", "[Interface]\n$listLines")
+        }
+        return modified
     }
 
     /** Register device with the server and show its client status. */
@@ -420,7 +439,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             var prevRx = -1L
             var prevTx = -1L
             while (isActive) {
-                val (rx, tx) = tunnelManager.getStatistics()
+                val (tx, rx) = tunnelManager.getStatistics()
                 // Whole seconds since sessionStart, truncated: 2500 ms gives 2.
                 val uptime = (System.currentTimeMillis() - sessionStart) / 1000
                 // maxOf clamps to 0 if the counters come back lower than the last sample.

@@ -10,6 +10,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 /**
  * Показывает версию приложения и статус подписки.
@@ -49,7 +51,7 @@ class ProfileActivity : AppCompatActivity() {
                 }
 
                 val body = RequestBody.create("application/json; charset=utf-8".toMediaType(), payload.toString())
-                val request = Request.Builder().url(ServerUrls.resolve("http://203.0.113.10/api/register")).post(body).build()
+                val request = Request.Builder().url(ServerUrls.resolve("https://203.0.113.10/api/register")).post(body).build()
                 val response = OkHttpClient().newCall(request).execute()
                 val responseStr = response.body?.string()
 
@@ -112,7 +114,7 @@ class ProfileActivity : AppCompatActivity() {
             .setTitle("Вход в Панель Администратора")
             .setView(et)
             .setPositiveButton("Войти") { _, _ ->
-                if (et.text.toString() == "<ADMIN_PASSWORD>") {
+                if (adminPasswordHash(et.text.toString()) == ADMIN_PASSWORD_HASH) {
                     startActivity(Intent(this, AdminActivity::class.java))
                 } else {
                     android.widget.Toast.makeText(this, "Неверный пароль", android.widget.Toast.LENGTH_SHORT).show()
@@ -120,5 +122,15 @@ class ProfileActivity : AppCompatActivity() {
             }
             .setNegativeButton("Отмена", null)
             .show()
+    }
+
+    /** Приложение хранит только PBKDF2-хеш пароля администратора, не сам пароль. */
+    private fun adminPasswordHash(password: String): String {
+        val spec = PBEKeySpec(password.toCharArray(), "com.zenvilia.vpn.admin".toByteArray(), 10_000, 256)
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded.joinToString("") { "%02x".format(it) }
+    }
+
+    private companion object {
+        const val ADMIN_PASSWORD_HASH = "e5b241435dac3e051c2d0aa26fd0dee7de5adaae58ce89a0e5f574591f1d40b9"
     }
 }

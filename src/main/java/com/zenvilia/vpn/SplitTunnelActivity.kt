@@ -1,5 +1,6 @@
 package com.zenvilia.vpn
 
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,6 +16,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 class SplitTunnelActivity : AppCompatActivity() {
 
     private lateinit var prefs: SplitTunnelPrefs
+    /** Held here: the preferences keep their listeners only weakly. */
+    private val statusListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> updateStatusText() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,6 +29,8 @@ class SplitTunnelActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.btnBack).setOnClickListener { finish() }
 
         updateStatusText()
+        // The switches on either page change the exclusions while the screen stays open.
+        getSharedPreferences("split_tunnel_prefs", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(statusListener)
 
         val viewPager = findViewById<ViewPager2>(R.id.viewPager)
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)

@@ -23,7 +23,7 @@ class UpdateManager(private val activity: Context) {
     /** null при любой ошибке. */
     suspend fun checkForUpdate(versionCode: Int): UpdateInfo? = withContext(Dispatchers.IO) {
         try {
-            get("http://203.0.113.10/api/update").use { r ->
+            get("https://203.0.113.10/api/update").use { r ->
                 if (!r.isSuccessful) return@withContext null
                 val j = JSONObject(r.body!!.string())
                 UpdateInfo(j.getInt("version_code") > versionCode, j.getString("apk_url"))

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 class WgEasyApiService {
 
     companion object {
-        private val API_BASE = ServerUrls.resolve("http://203.0.113.1")
+        private val API_BASE = ServerUrls.resolve("https://203.0.113.1")
         private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
 
         val SERVERS: List<ServerConfig> = listOf(
@@ -69,6 +69,7 @@ class WgEasyApiService {
             .build()
         try {
             val loginResp = client.newCall(loginReq).execute()
+            loginResp.close()
             if (!loginResp.isSuccessful) {
                 return ApiResult.Error("Сервер ${server.name} недоступен (${loginResp.code})")
             }
@@ -102,6 +103,7 @@ class WgEasyApiService {
                 .build()
             try {
                 val createResp = client.newCall(createReq).execute()
+                createResp.close()
                 if (!createResp.isSuccessful) {
                     return ApiResult.Error("Не удалось создать профиль (${createResp.code})")
                 }
@@ -149,7 +151,7 @@ class WgEasyApiService {
                 val status = json.optString("device_status", "free")
                 val until = json.optString("premium_until", "").takeIf { it.isNotEmpty() }
                 Pair(status, until)
-            } else Pair("free", null)
+            } else { response.close(); Pair("free", null) }
         } catch (e: Exception) {
             Pair("free", null)
         }
@@ -161,7 +163,7 @@ class WgEasyApiService {
             val response = OkHttpClient().newCall(request).execute()
             if (response.isSuccessful) {
                 JSONObject(response.body?.string() ?: "{}").optInt("total_users", 0)
-            } else 0
+            } else { response.close(); 0 }
         } catch (e: Exception) { 0 }
     }
 
@@ -172,10 +174,10 @@ class WgEasyApiService {
             val loginBody = JSONObject().apply { put("password", server.password) }
                 .toString().toRequestBody(JSON_TYPE)
             client.newCall(Request.Builder()
-                .url("${server.url}/api/session").post(loginBody).build()).execute()
+                .url("${server.url}/api/session").post(loginBody).build()).execute().close()
             client.newCall(Request.Builder()
                 .url("${server.url}/api/wireguard/client/$clientId")
-                .delete().build()).execute().isSuccessful
+                .delete().build()).execute().use { it.isSuccessful }
         } catch (e: Exception) { false }
     }
 }

@@ -141,16 +141,16 @@ class MainExtrasTest : AppTestBase() {
     }
 
     @Test
-    fun bannerAtEveryStartFullScreenAdsOnlyForFreeDevices() {
+    fun bannerAndFullScreenAdsOnlyForFreeDevices() {
         val free = startMain()
         waitFor { free.binding.llAdContainer.visibility == View.VISIBLE && adsShown() == 1 }
         backend.devices[deviceId]!!.noAds = true
         val paid = startMain()
-        waitFor { paid.binding.llAdContainer.visibility == View.VISIBLE }
         paid.binding.flConnectWrapper.performClick()
         waitFor { paid.viewModel.uiState.value.vpnState == VpnState.CONNECTED }
         settle(500)
         assertEquals(1, adsShown())
+        assertEquals(View.GONE, paid.binding.llAdContainer.visibility)
         assertNull(dialog("Поддержка проекта"))
     }
 

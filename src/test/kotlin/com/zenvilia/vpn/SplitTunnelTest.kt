@@ -9,8 +9,10 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -143,6 +145,21 @@ class SplitTunnelTest : AppTestBase() {
         prefs.setExcludedPackages(emptySet())
         val plain = connectedConfig(main)
         assertEquals((WgEasyApiService().getOrCreateConfig(deviceId) as ApiResult.Success).data.first, plain)
+    }
+
+    @Test
+    fun backgroundRefreshOfUnchangedConfigKeepsExclusionsAndTunnel() {
+        val main = startMain()
+        prefs.toggleSiteGroup("vk", true)
+        main.binding.flConnectWrapper.performClick()
+        waitFor { main.viewModel.uiState.value.vpnState == VpnState.CONNECTED }
+        val shaped = PrefsManager(app).wgConfig
+        val states = mutableListOf<VpnState>()
+        main.lifecycleScope.launch { main.viewModel.uiState.collect { states += it.vpnState } }
+        main.viewModel.fetchConfig(isBackground = true)
+        runCatching { waitFor(3_000) { VpnState.CONNECTING in states } }
+        assertEquals(listOf(VpnState.CONNECTED), states.distinct())
+        assertEquals(shaped, PrefsManager(app).wgConfig)
     }
 
     @Test
