@@ -93,17 +93,22 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** The config text with the split-tunnel exclusions applied, as connect() and switchServer() build it. */
+    /** The config text with the split-tunnel exclusions applied; unchanged while nothing is excluded. */
     private fun applySplitTunnel(configText: String): String {
         val splitPrefs = SplitTunnelPrefs(ctx)
         if (!splitPrefs.isEnabled()) return configText
+        // Route only the allowed IP ranges through the tunnel
         val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.getExcludedSiteGroups())
         val allowedIps = IpRangeCalculator.buildAllowedIPs(cidrs)
         var modified = Regex("AllowedIPs\\s*=\\s*0\\.0\\.0\\.0/0\\s*(,\\s*::/0)?")
             .replace(configText, "AllowedIPs = $allowedIps")
+
+        // Exclude specific apps
         val excludedApps = splitPrefs.getExcludedPackages()
         if (excludedApps.isNotEmpty()) {
             val listLines = excludedApps.joinToString("\n") { "ExcludedApplications = $it" }
+            // String.replace hits every literal "[Interface]". Packages a and b give
+            // "[Interface]\nExcludedApplications = a\nExcludedApplications = b".
             modified = modified.replace("[Interface]", "[Interface]\n$listLines")
         }
         return modified
@@ -204,26 +209,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             // Apply Split Tunneling transformations directly to the fetched config
-            val splitPrefs = SplitTunnelPrefs(ctx)
-            val configText = if (splitPrefs.isEnabled()) {
-                // Route only the allowed IP ranges through the tunnel
-                val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.getExcludedSiteGroups())
-                val allowedIps = IpRangeCalculator.buildAllowedIPs(cidrs)
-                var modified = Regex("AllowedIPs\\s*=\\s*0\\.0\\.0\\.0/0\\s*(,\\s*::/0)?")
-                    .replace(originalConfigText, "AllowedIPs = $allowedIps")
-
-                // Exclude specific apps
-                val excludedApps = splitPrefs.getExcludedPackages()
-                if (excludedApps.isNotEmpty()) {
-                    val listLines = excludedApps.joinToString("\n") { "ExcludedApplications = $it" }
-                    // String.replace hits every literal "[Interface]". Packages a and b give
-                    // "[Interface]\nExcludedApplications = a\nExcludedApplications = b".
-                    modified = modified.replace("[Interface]", "[Interface]\n$listLines")
-                }
-                modified
-            } else {
-                originalConfigText
-            }
+            val configText = applySplitTunnel(originalConfigText)
 
             // Save the final config that will actually be used by the tunnel
             prefs.wgConfig = configText
@@ -369,22 +355,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                     val newClientId = result.data.second
                     
                     // Apply Split Tunneling to the new fetched config right away
-                    val splitPrefs = SplitTunnelPrefs(ctx)
-                    val finalConfigText = if (splitPrefs.isEnabled()) {
-                        val cidrs = IpRangeCalculator.collectCidrsFromGroups(splitPrefs.getExcludedSiteGroups())
-                        val allowedIps = IpRangeCalculator.buildAllowedIPs(cidrs)
-                        var modified = Regex("AllowedIPs\\s*=\\s*0\\.0\\.0\\.0/0\\s*(,\\s*::/0)?")
-                            .replace(newConfigText, "AllowedIPs = $allowedIps")
-
-                        val excludedApps = splitPrefs.getExcludedPackages()
-                        if (excludedApps.isNotEmpty()) {
-                            val listLines = excludedApps.joinToString("\n") { "ExcludedApplications = $it" }
-                            modified = modified.replace("[Interface]", "[Interface]\n$listLines")
-                        }
-                        modified
-                    } else {
-                        newConfigText
-                    }
+                    val finalConfigText = applySplitTunnel(newConfigText)
 
                     prefs.wgConfig = finalConfigText
                     prefs.clientId = newClientId
