@@ -49,27 +49,19 @@ class MainActivity : AppCompatActivity() {
     
     private val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted -> }
 
-    // ```ОБНОВЛЕНИЕ```
     val updateManager by lazy { UpdateManager(this) }
-    // ```ОБНОВЛЕНИЕ```
 
-    // ```АДМИНКА```
     private var tapCount = 0
     private var lastTapTime = 0L
-    // ```АДМИНКА```
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.hide()
-        // ```ОБНОВЛЕНИЕ```
         binding.tvVersion.text = "v2.1.0-standalone"
-        // ```ОБНОВЛЕНИЕ```
         
-        // ```АДМИНКА```
         setupVersionTap()
-        // ```АДМИНКА```
 
         setupClickListeners()
         observeState()
@@ -432,12 +424,11 @@ UMiX VPN предназначен исключительно для:
 
     private fun setupClickListeners() {
         binding.flConnectWrapper.setOnClickListener {
-             // ```ОБНОВЛЕНИЕ```: Блокируем подключение, если есть апдейт
+             // Блокируем подключение, если есть апдейт
              if (isUpdateAvailable) {
                  showUpdateBlockerDialog()
                  return@setOnClickListener
              }
-             // ```ОБНОВЛЕНИЕ```
 
             val state = viewModel.uiState.value.vpnState
             if (state == VpnState.CONNECTED) viewModel.onConnectButtonClicked()
@@ -445,7 +436,6 @@ UMiX VPN предназначен исключительно для:
             else viewModel.onConnectButtonClicked()
         }
 
-        // ``` ID УСТРОЙСТВА (УМНЫЙ КОПИРОВАЩИК) ```
         val fullDeviceId = DeviceIdManager.getDeviceId(this)
         val shortDeviceId = if (fullDeviceId.length > 8) fullDeviceId.substring(0, 8) + "..." else fullDeviceId
         binding.tvIdValue.text = shortDeviceId
@@ -461,7 +451,6 @@ UMiX VPN предназначен исключительно для:
         binding.btnMaxChannel.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://max.ru/join/example-invite"))) }
         binding.btnTelegramSupport.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_support_bot"))) }
         
-        // ``` ВЫЗОВ КАССЫ ```
         val premiumBtnClick = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
         premiumBtnClick?.setOnClickListener { startPaymentProcess() }
 
@@ -512,7 +501,6 @@ UMiX VPN предназначен исключительно для:
     fun renderLoading(isLoading: Boolean) { binding.layoutLoading.visibility = if (isLoading) android.view.View.VISIBLE else android.view.View.GONE; binding.flConnectWrapper.isEnabled = binding.flConnectWrapper.isEnabled && !isLoading }
     fun showError(message: String) { AlertDialog.Builder(this).setTitle("Ошибка").setMessage(message).setPositiveButton("Повторить") { _, _ -> viewModel.fetchConfig() }.setNegativeButton("Закрыть", null).show() }
 
-    // ```ОБНОВЛЕНИЕ — МГНОВЕННАЯ ЛОГИКА КНОПКИ```
     private fun setupUpdateChecker() {
         val localVer = "2.1.0-standalone".substringBefore("-")
         binding.tvVersion.text = "v" + localVer
@@ -582,9 +570,6 @@ UMiX VPN предназначен исключительно для:
             .setNegativeButton("Выход") { _, _ -> finish() }
             .show()
     }
-    // ```ОБНОВЛЕНИЕ```
-
-    // ``` ЛОГИКА ОПЛАТЫ ```
 
     private fun startPaymentProcess() {
         val btnPremium = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
