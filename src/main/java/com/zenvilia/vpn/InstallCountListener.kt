@@ -2,10 +2,10 @@ package com.zenvilia.vpn
 
 class InstallCountListener(private val activity: MainActivity) : (Int) -> Unit {
 
-    override fun invoke(p1: Int) {
+    override fun invoke(count: Int) {
         // Zero or negative counts leave the previous label untouched.
-        if (p1 > 0) {
-            activity.binding.tvInstallCount.text = "👥 $p1"
+        if (count > 0) {
+            activity.binding.tvInstallCount.text = "👥 $count"
         }
     }
 }
