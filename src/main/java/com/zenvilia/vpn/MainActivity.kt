@@ -215,7 +215,7 @@ UMiX VPN предназначен исключительно для:
             val regData = AdminApiService.registerDevice(id)
             applyBanner(regData.banner)
             
-            val tvStatus = findViewById<android.widget.TextView>(R.id.tvPremiumStatus)
+            val tvPremiumStatus = findViewById<android.widget.TextView>(R.id.tvPremiumStatus)
             if (regData.deviceStatus == "premium" || regData.noAds) {
                 isNoAds = true
                 var daysLeft = 0L
@@ -227,26 +227,26 @@ UMiX VPN предназначен исключительно для:
                     }
                 } catch (e: Exception) {}
                 
-                tvStatus?.text = if (daysLeft > 0) "Premium (" + daysLeft + " дн.)" else "Premium"
-                tvStatus?.setTextColor(0xFFFFD700.toInt()) 
+                tvPremiumStatus?.text = if (daysLeft > 0) "Premium (" + daysLeft + " дн.)" else "Premium"
+                tvPremiumStatus?.setTextColor(0xFFFFD700.toInt()) 
             } else {
                 isNoAds = false
-                tvStatus?.text = "Free бессрочно"
-                tvStatus?.setTextColor(0xFF9CA3AF.toInt()) 
+                tvPremiumStatus?.text = "Free бессрочно"
+                tvPremiumStatus?.setTextColor(0xFF9CA3AF.toInt()) 
             }
 
             // НАЙТИ КНОПКУ "ОТКЛЮЧИТЬ РЕКЛАМУ"
-            val btnPremiumContainer = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
+            val btnDisableAds = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
 
             initAdMob() // Инициализация всегда
             
             if (!isNoAds) {
                 loadAndShowAppOpenAd()
                 // КНОПКА ВИДНА, ПОКА ПОКАЗЫВАЕТСЯ РЕКЛАМА
-                btnPremiumContainer?.visibility = android.view.View.VISIBLE
+                btnDisableAds?.visibility = android.view.View.VISIBLE
             } else {
                 // РЕКЛАМА ОТКЛЮЧЕНА — КНОПКА СКРЫТА
-                btnPremiumContainer?.visibility = android.view.View.GONE
+                btnDisableAds?.visibility = android.view.View.GONE
             }
 
             checkInAppNotification(id)
@@ -451,8 +451,8 @@ UMiX VPN предназначен исключительно для:
         binding.btnMaxChannel.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://max.ru/join/example-invite"))) }
         binding.btnTelegramSupport.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_support_bot"))) }
         
-        val premiumBtnClick = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
-        premiumBtnClick?.setOnClickListener { startPaymentProcess() }
+        val btnDisableAds = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
+        btnDisableAds?.setOnClickListener { startPaymentProcess() }
 
         binding.btnProfile.setOnClickListener { startActivity(Intent(this, ProfileActivity::class.java)) }
         binding.btnSplitTunnel.setOnClickListener { startActivity(Intent(this, SplitTunnelActivity::class.java)) }
@@ -572,8 +572,8 @@ UMiX VPN предназначен исключительно для:
     }
 
     private fun startPaymentProcess() {
-        val btnPremium = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
-        btnPremium?.isEnabled = false
+        val btnDisableAds = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
+        btnDisableAds?.isEnabled = false
         Toast.makeText(this, "Создание платежа...", Toast.LENGTH_SHORT).show()
 
         lifecycleScope.launch(Dispatchers.IO) {
@@ -619,7 +619,7 @@ UMiX VPN предназначен исключительно для:
                 }
             } finally {
                 withContext(Dispatchers.Main) {
-                    enableAdsButton(btnPremium)
+                    enableAdsButton(btnDisableAds)
                 }
             }
         }
