@@ -238,7 +238,7 @@ UMiX VPN предназначен исключительно для:
             // НАЙТИ КНОПКУ "ОТКЛЮЧИТЬ РЕКЛАМУ"
             val btnDisableAds = findViewById<android.widget.LinearLayout?>(R.id.btnDisableAds)
 
-            initAdMob() // Инициализация всегда
+            initAds() // Инициализация всегда
             
             if (!isNoAds) {
                 loadAndShowAppOpenAd()
@@ -339,7 +339,7 @@ UMiX VPN предназначен исключительно для:
     //                       ЯНДЕКС РЕКЛАМА
     // =========================================================================
 
-    private fun initAdMob() {
+    private fun initAds() {
         try {
             // Инициализация SDK в Kotlin-стиле
             com.yandex.mobile.ads.common.MobileAds.initialize(this) {}
@@ -411,10 +411,10 @@ UMiX VPN предназначен исключительно для:
         if (interstitialAd != null) {
             interstitialAd?.show(this)
             interstitialAd = null
-            initAdMob()
+            initAds()
         } else {
             Toast.makeText(this, "Реклама загружается...", Toast.LENGTH_SHORT).show()
-            initAdMob()
+            initAds()
         }
     }
 
