@@ -578,8 +578,7 @@ UMiX VPN предназначен исключительно для:
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val urlObj = URL(ServerUrls.resolve("https://203.0.113.10/api/payment/create"))
-                val con = urlObj.openConnection() as HttpURLConnection
+                val con = URL(ServerUrls.resolve("https://203.0.113.10/api/payment/create")).openConnection() as HttpURLConnection
                 con.connectTimeout = 8000
                 con.readTimeout = 8000
                 con.requestMethod = "POST"
@@ -594,7 +593,7 @@ UMiX VPN предназначен исключительно для:
                     os.write(input, 0, input.size)
                 }
 
-                if (con.responseCode == 200) {
+                if (con.responseCode == HttpURLConnection.HTTP_OK) {
                     val response = con.inputStream.bufferedReader().use { it.readText() }
                     val json = org.json.JSONObject(response)
 
