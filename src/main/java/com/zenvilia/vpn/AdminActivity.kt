@@ -111,7 +111,7 @@ class AdminActivity : AppCompatActivity() {
                 .setPositiveButton("Да, отключить") { _, _ ->
                     lifecycleScope.launch(Dispatchers.IO) {
                         try {
-                            val success = com.zenvilia.vpn.AdminApiService.disconnectAll(adminToken)
+                            val success = AdminApiService.disconnectAll(adminToken)
                             withContext(Dispatchers.Main) {
                                 Toast.makeText(this@AdminActivity, if(success) "Сигнал отключения отправлен!" else "Ошибка отправки", Toast.LENGTH_SHORT).show()
                             }
@@ -140,7 +140,7 @@ class AdminActivity : AppCompatActivity() {
     private fun loadStats() {
         lifecycleScope.launch {
             // A null result leaves the counters showing their previous values.
-            val stats = com.zenvilia.vpn.AdminApiService.getAdminStats(adminToken) ?: return@launch
+            val stats = AdminApiService.getAdminStats(adminToken) ?: return@launch
             tvTotalDevices.text = "📱 Устройств: ${stats.totalDevices}"
             tvNoAdsDevices.text = "🚫 Без рекламы: ${stats.noAdsDevices}"
             tvFcmDevices.text = "🔔 С FCM: ${stats.fcmEnabledDevices}"
@@ -150,7 +150,7 @@ class AdminActivity : AppCompatActivity() {
 
     private fun loadUsers(search: String = "") {
         lifecycleScope.launch {
-            val users = com.zenvilia.vpn.AdminApiService.getUsers(adminToken, search)
+            val users = AdminApiService.getUsers(adminToken, search)
             userAdapter.submitList(users)
         }
     }
@@ -166,7 +166,7 @@ class AdminActivity : AppCompatActivity() {
             .setMessage("$action для ${user.deviceId.take(12)}...?")
             .setPositiveButton("Да") { _, _ ->
                 lifecycleScope.launch {
-                    val ok = com.zenvilia.vpn.AdminApiService.setNoAds(adminToken, user.deviceId, newNoAds)
+                    val ok = AdminApiService.setNoAds(adminToken, user.deviceId, newNoAds)
                     if (ok) {
                         Toast.makeText(this@AdminActivity,
                             if (newNoAds) "✅ Реклама отключена" else "✅ Реклама включена",
@@ -211,7 +211,7 @@ class AdminActivity : AppCompatActivity() {
             // The button stays disabled while the request runs, so repeated taps cannot send the
             // same notification twice. It is re-enabled whether or not the call reports success.
             btnSendNotif.isEnabled = false
-            val ok = com.zenvilia.vpn.AdminApiService.sendNotification(adminToken, title, message, target)
+            val ok = AdminApiService.sendNotification(adminToken, title, message, target)
             btnSendNotif.isEnabled = true
 
             if (ok) {
@@ -234,7 +234,7 @@ class AdminActivity : AppCompatActivity() {
         val visible = switchBannerVisible.isChecked
         lifecycleScope.launch {
             btnSaveBanner.isEnabled = false
-            val ok = com.zenvilia.vpn.AdminApiService.setBanner(adminToken, text, visible)
+            val ok = AdminApiService.setBanner(adminToken, text, visible)
             btnSaveBanner.isEnabled = true
             Toast.makeText(
                 this@AdminActivity,
@@ -246,7 +246,7 @@ class AdminActivity : AppCompatActivity() {
 
     fun loadAdminList() {
         lifecycleScope.launch {
-            val admins = com.zenvilia.vpn.AdminApiService.getAdminList(adminToken)
+            val admins = AdminApiService.getAdminList(adminToken)
             val container = findViewById<LinearLayout>(R.id.llAdminList)
             // Rows are rebuilt from scratch on each load, so reloading after an add or remove
             // never leaves duplicate entries.
@@ -286,7 +286,7 @@ class AdminActivity : AppCompatActivity() {
             .setMessage("${deviceId.take(16)}...\nЭто устройство потеряет доступ к панели.")
             .setPositiveButton("Удалить") { _, _ ->
                 lifecycleScope.launch {
-                    val ok = com.zenvilia.vpn.AdminApiService.removeAdmin(adminToken, deviceId)
+                    val ok = AdminApiService.removeAdmin(adminToken, deviceId)
                     Toast.makeText(
                         this@AdminActivity,
                         if (ok) "✅ Удалён" else "❌ Ошибка",
@@ -325,7 +325,7 @@ class AdminActivity : AppCompatActivity() {
                     return@setPositiveButton
                 }
                 lifecycleScope.launch {
-                    val ok = com.zenvilia.vpn.AdminApiService.addAdmin(adminToken, id, label)
+                    val ok = AdminApiService.addAdmin(adminToken, id, label)
                     Toast.makeText(
                         this@AdminActivity,
                         if (ok) "✅ Добавлен" else "❌ Уже существует или ошибка",

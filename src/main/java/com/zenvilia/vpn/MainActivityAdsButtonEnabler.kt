@@ -1,5 +1,7 @@
 package com.zenvilia.vpn
 
-fun enableAdsButton(btnDisableAds: android.widget.LinearLayout?) {
+import android.widget.LinearLayout
+
+fun enableAdsButton(btnDisableAds: LinearLayout?) {
     btnDisableAds?.isEnabled = true
 }

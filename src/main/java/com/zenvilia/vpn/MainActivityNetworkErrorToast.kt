@@ -1,5 +1,7 @@
 package com.zenvilia.vpn
 
-fun showNetworkError(activity: com.zenvilia.vpn.MainActivity) {
-    android.widget.Toast.makeText(activity, "Ошибка сети", android.widget.Toast.LENGTH_SHORT).show()
+import android.widget.Toast
+
+fun showNetworkError(activity: MainActivity) {
+    Toast.makeText(activity, "Ошибка сети", Toast.LENGTH_SHORT).show()
 }

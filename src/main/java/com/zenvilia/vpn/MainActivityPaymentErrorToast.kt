@@ -1,5 +1,8 @@
 package com.zenvilia.vpn
 
-fun showPaymentError(activity: com.zenvilia.vpn.MainActivity, jsonObject: org.json.JSONObject) {
-    android.widget.Toast.makeText(activity, "Ошибка: " + jsonObject.optString("error"), android.widget.Toast.LENGTH_LONG).show()
+import android.widget.Toast
+import org.json.JSONObject
+
+fun showPaymentError(activity: MainActivity, jsonObject: JSONObject) {
+    Toast.makeText(activity, "Ошибка: " + jsonObject.optString("error"), Toast.LENGTH_LONG).show()
 }

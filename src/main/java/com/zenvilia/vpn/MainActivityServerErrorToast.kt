@@ -1,5 +1,8 @@
 package com.zenvilia.vpn
 
-fun showServerError(activity: com.zenvilia.vpn.MainActivity, conn: java.net.HttpURLConnection) {
-    android.widget.Toast.makeText(activity, "Ошибка сервера (Код: " + conn.getResponseCode() + ")", android.widget.Toast.LENGTH_SHORT).show()
+import android.widget.Toast
+import java.net.HttpURLConnection
+
+fun showServerError(activity: MainActivity, conn: HttpURLConnection) {
+    Toast.makeText(activity, "Ошибка сервера (Код: " + conn.responseCode + ")", Toast.LENGTH_SHORT).show()
 }
