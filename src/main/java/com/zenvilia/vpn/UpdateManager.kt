@@ -14,7 +14,7 @@ import java.io.File
 data class UpdateInfo(val isAvailable: Boolean, val apkUrl: String)
 
 /** Обновление приложения с бэкенда: проверка версии, загрузка APK, передача установщику. */
-class UpdateManager(private val activity: Context) {
+class UpdateManager(private val context: Context) {
 
     private val client = OkHttpClient()
 
@@ -33,7 +33,7 @@ class UpdateManager(private val activity: Context) {
 
     /** Загружает APK в cacheDir/updates; onProgress (проценты) вызывается в главном потоке. null при любой ошибке. */
     suspend fun downloadApk(url: String, onProgress: (Int) -> Unit): File? = withContext(Dispatchers.IO) {
-        val file = File(File(activity.cacheDir, "updates").apply { mkdirs() }, "update.apk")
+        val file = File(File(context.cacheDir, "updates").apply { mkdirs() }, "update.apk")
         try {
             get(url).use { r ->
                 val body = r.body
@@ -61,8 +61,8 @@ class UpdateManager(private val activity: Context) {
 
     /** Передаёт APK системному установщику через FileProvider. */
     fun installApk(file: File) {
-        val uri = FileProvider.getUriForFile(activity, "com.zenvilia.vpn.provider", file)
-        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or if (activity is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
+        val uri = FileProvider.getUriForFile(context, "com.zenvilia.vpn.provider", file)
+        context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
