@@ -76,7 +76,7 @@ class AdminActivity : AppCompatActivity() {
         etSearch = findViewById(R.id.etSearch)
         rvUsers = findViewById(R.id.rvUsers)
         rvUsers.layoutManager = LinearLayoutManager(this)
-        userAdapter = AdminUserAdapter({ user: VpnUserInfo -> toggleAds(user) })
+        userAdapter = AdminUserAdapter { user -> toggleAds(user) }
         rvUsers.adapter = userAdapter
 
         findViewById<Button>(R.id.btnSearch).setOnClickListener {
